@@ -220,8 +220,9 @@ public class GridviewActivity extends AppCompatActivity {
 
     private void setToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        // Set before the toolbar becomes the action bar, which otherwise replaces it with the label.
         toolbar.setTitle(catName);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

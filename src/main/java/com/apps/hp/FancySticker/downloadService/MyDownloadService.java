@@ -51,16 +51,16 @@ public class MyDownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // This task's results are written through dbHelper and context, which are assigned in
-        // onStart. Storing therefore depends on onStart having run before onPostExecute.
+        // This task's results are written through dbHelper and context, so both are assigned
+        // before it starts: its onPostExecute may run before onStart.
+        context = this;
+        dbHelper = new DBHelper(context);
         new getCatagoryApi().execute();
     }
 
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        context = this;
-        dbHelper = new DBHelper(context);
 
     }
 

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ads service's AdRequest (stubs/, not the real ads SDK): it carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
