@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 
 import com.apps.hp.FancySticker.database.DBHelper;
 import com.apps.hp.FancySticker.downloadService.MyDownloadService;
@@ -68,9 +66,7 @@ public class DownloadServiceTest {
 
     @Test
     public void offlineHomeShowsAlertInsteadOfDownloading() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        TestHost.offline();
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         assertNull(shadowOf(home).getNextStartedService());
         assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());

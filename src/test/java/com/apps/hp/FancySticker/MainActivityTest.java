@@ -11,7 +11,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.Toolbar;
@@ -89,7 +88,7 @@ public class MainActivityTest {
         assertEquals(2, opened.getIntExtra("catPos", 0));
         assertEquals("Faces", opened.getStringExtra("catName"));
 
-        offline();
+        TestHost.offline();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -132,16 +131,10 @@ public class MainActivityTest {
         menu.performIdentifierAction(R.id.action_rate, 0);
         assertEquals("Unable to find market app", ShadowToast.getTextOfLatestToast());
 
-        offline();
+        TestHost.offline();
         menu.performIdentifierAction(R.id.action_twitter, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void offline() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     private static boolean preference(Context context, int key) {
