@@ -261,8 +261,8 @@ public class GridviewActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing when no interstitial exists or it has not loaded yet; sharing happens only in
-     * onAdClosed.
+     * Does nothing when no interstitial exists; sharing happens in onAdClosed, or at once while
+     * the interstitial is not loaded.
      */
     private void showInterstitial(final boolean shouldShare, final int position) {
         if (interstitialAd != null) {
@@ -290,6 +290,9 @@ public class GridviewActivity extends AppCompatActivity {
                         }
                     }
                 });
+            } else if (shouldShare) {
+                reloadOnResume = false;
+                shareImage(position);
             }
         }
     }
@@ -414,6 +417,10 @@ public class GridviewActivity extends AppCompatActivity {
 
                 setGridView(stickers);
             }
+            if (dataCursor != null) {
+                dataCursor.close();
+            }
+            dbHelper.close();
         }
     }
 

@@ -2,6 +2,7 @@ package com.apps.hp.FancySticker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -37,7 +38,8 @@ public class DownloadServiceTest {
         Intent service = shadowOf(home).getNextStartedService();
         assertEquals(MyDownloadService.class.getName(), service.getComponent().getClassName());
 
-        TestHost.runDownload(service);
+        MyDownloadService running = TestHost.runDownload(service);
+        assertTrue(((Cursor) TestHost.field(MyDownloadService.class, "subCatDataCursor").get(running)).isClosed());
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         Cursor category = db.getTableDataById("sticker_master", "stickercat_id", "2");
         category.moveToFirst();

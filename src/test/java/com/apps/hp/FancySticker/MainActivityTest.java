@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.Toolbar;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.apps.hp.FancySticker.utils.GlobalClass;
 import com.etsy.android.grid.StaggeredGridView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +74,7 @@ public class MainActivityTest {
         assertEquals("Animals", name(grid, 0));
         assertEquals("Faces", name(grid, 1));
         assertEquals("Hearts", name(grid, 2));
+        assertTrue(((Cursor) TestHost.field(MainActivity.class, "dataCursor").get(activity)).isClosed());
     }
 
     @Test
@@ -87,6 +90,11 @@ public class MainActivityTest {
         assertEquals(GridviewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, opened.getIntExtra("catPos", 0));
         assertEquals("Faces", opened.getStringExtra("catName"));
+
+        // An interstitial that has not loaded yet: the category opens at once.
+        TestHost.field(MainActivity.class, "interstitialAd").set(activity, new InterstitialAd(activity));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("Animals", shadowOf(activity).getNextStartedActivity().getStringExtra("catName"));
 
         TestHost.offline();
         grid.performItemClick(grid.getChildAt(0), 0, 0);

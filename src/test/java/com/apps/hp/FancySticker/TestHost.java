@@ -45,9 +45,14 @@ final class TestHost {
             }
         }
         Robolectric.setupContentProvider(PicassoProvider.class, "com.apps.hp.FancySticker.com.squareup.picasso");
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        field(Picasso.class, "singleton").set(null, null);
+    }
+
+    /** A private field, to look at or set the state that the code keeps there. */
+    static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private static boolean listening() {
@@ -80,9 +85,10 @@ final class TestHost {
     }
 
     /** Runs the service that MainActivity asked for, as the system would, until the default data is stored. */
-    static void runDownload(Intent serviceIntent) throws InterruptedException {
-        Robolectric.buildService(MyDownloadService.class, serviceIntent).create().startCommand(0, 1);
+    static MyDownloadService runDownload(Intent serviceIntent) throws InterruptedException {
+        MyDownloadService service = Robolectric.buildService(MyDownloadService.class, serviceIntent).create().startCommand(0, 1).get();
         waitFor(() -> rows("sticker_master") == 3 && rows("tbl_sticker") == 5);
+        return service;
     }
 
     /** The home screen after the first download: started, download run, then resumed again. */

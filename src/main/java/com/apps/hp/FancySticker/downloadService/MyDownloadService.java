@@ -172,6 +172,9 @@ public class MyDownloadService extends Service {
         } else {
             dbHelper.insertData("sticker_master", values);
         }
+        if (subCatDataCursor != null) {
+            subCatDataCursor.close();
+        }
     }
 
     private class getSubCatagoryApi extends AsyncTask<String, Integer, Void> {
@@ -268,6 +271,9 @@ public class MyDownloadService extends Service {
             dbHelper.updateRowData("tbl_sticker", values, "sticker_id LIKE ?", idArray);
         } else {
             dbHelper.insertData("tbl_sticker", values);
+        }
+        if (subCatDataCursor != null) {
+            subCatDataCursor.close();
         }
     }
 
