@@ -140,7 +140,7 @@ public class GridviewActivity extends AppCompatActivity {
      * Expects a "catName" extra; without extras, getExtras() is null and this throws.
      */
     private void setContent() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         Bundle extra = getIntent().getExtras();
         catName = extra.getString("catName");
@@ -171,7 +171,7 @@ public class GridviewActivity extends AppCompatActivity {
      * position up in stickers, not in list.
      */
     private void setGridView(final ArrayList<subCatagorydata> list) {
-        gridview = (GridView) findViewById(R.id.gridview);
+        gridview = findViewById(R.id.gridview);
 
         imageAdapter = new ImageAdapter(GridviewActivity.this, list, catName);
 
@@ -219,7 +219,7 @@ public class GridviewActivity extends AppCompatActivity {
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Set before the toolbar becomes the action bar, which otherwise replaces it with the label.
         toolbar.setTitle(catName);
         setSupportActionBar(toolbar);
@@ -383,7 +383,7 @@ public class GridviewActivity extends AppCompatActivity {
         // ads and the sticker list each time.
         if (reloadOnResume) {
             Log.e("-------", "------onResume()--");
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             adView.setVisibility(View.VISIBLE);
             setAdmob();
             Bundle extra = getIntent().getExtras();
