@@ -131,8 +131,7 @@ public class GridviewActivity extends AppCompatActivity {
 
         interstitialAd = new InterstitialAd(GridviewActivity.this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_full_screen));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest1);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -185,7 +184,7 @@ public class GridviewActivity extends AppCompatActivity {
                 // The click count is kept in preferences, so it carries across visits and is
                 // shared by all categories.
                 mCount = GlobalClass.getPrefrenceInt(GridviewActivity.this, getString(R.string.clickSubCat), 0);
-                mCount = ++mCount;
+                mCount++;
                 GlobalClass.setPrefrenceInt(GridviewActivity.this, getString(R.string.clickSubCat), mCount);
 
                 if (mCount == 3) {
@@ -359,7 +358,7 @@ public class GridviewActivity extends AppCompatActivity {
         dbHelper = new DBHelper(this);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             builder.detectFileUriExposure();
 
         setContent();

@@ -250,7 +250,7 @@ public class MyDownloadService extends Service {
     protected void insertSticker(subCatagorydata subCategorydata) {
         // sticker_id was already trimmed when parsed, so this key, the lookup and the stored
         // column all agree.
-        String[] idArray = {String.valueOf(subCategorydata.getSticker_id().trim())};
+        String[] idArray = {subCategorydata.getSticker_id().trim()};
         ContentValues values = new ContentValues();
         values.put("sticker_id", subCategorydata.getSticker_id().trim());
         values.put("sticker_ispaid", subCategorydata.getSticker_ispaid());
