@@ -39,7 +39,7 @@ public class DownloadServiceTest {
         assertEquals(MyDownloadService.class.getName(), service.getComponent().getClassName());
 
         MyDownloadService running = TestHost.runDownload(service);
-        assertTrue(((Cursor) TestHost.field(MyDownloadService.class, "subCatDataCursor").get(running)).isClosed());
+        assertTrue(((Cursor) TestHost.field(MyDownloadService.class, "lookupCursor").get(running)).isClosed());
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         Cursor category = db.getTableDataById("sticker_master", "stickercat_id", "2");
         category.moveToFirst();

@@ -28,8 +28,8 @@ public class MyDownloadService extends Service {
     private JSONObject jsonObject;
     private JSONArray responseArray;
     private DBHelper dbHelper;
-    private Cursor subCatDataCursor;
-    private subCatagorydata subCatagorydatas;
+    private Cursor lookupCursor;
+    private subCatagorydata sticker;
     private String[] selectionArgs;
     private Context context;
     /**
@@ -161,19 +161,19 @@ public class MyDownloadService extends Service {
         values.put("stickercat_createdDate", category.getStickercat_createdDate());
         values.put("stickercat_package", category.getStickercat_package());
         //insert data if doesn't match else Update
-        subCatDataCursor = dbHelper.getTableDataById("sticker_master", "stickercat_id", category.getStickercat_id() + "");
+        lookupCursor = dbHelper.getTableDataById("sticker_master", "stickercat_id", category.getStickercat_id() + "");
 
         // A non-empty match means the row exists, so it is updated; otherwise it is inserted,
         // keeping one row per stickercat_id.
-        if (subCatDataCursor != null && subCatDataCursor.getCount() > 0) {
+        if (lookupCursor != null && lookupCursor.getCount() > 0) {
             // The id is bound as text. With no % or _ in it, LIKE compares against the whole
             // value.
             dbHelper.updateRowData("sticker_master", values, "stickercat_id LIKE ?", selectionArgs);
         } else {
             dbHelper.insertData("sticker_master", values);
         }
-        if (subCatDataCursor != null) {
-            subCatDataCursor.close();
+        if (lookupCursor != null) {
+            lookupCursor.close();
         }
     }
 
@@ -220,18 +220,18 @@ public class MyDownloadService extends Service {
                     JSONArray responseArray = jsonObject.getJSONArray("Stickers");
                     if (responseArray.length() > 0) {
                         for (int i = 0; i < responseArray.length(); i++) {
-                            subCatagorydatas = new subCatagorydata();
-                            subCatagorydatas.setSticker_id(responseArray.getJSONObject(i).getString("sticker_id").trim());
-                            subCatagorydatas.setSticker_ispaid(responseArray.getJSONObject(i).getString("sticker_ispaid"));
-                            subCatagorydatas.setSticker_url(responseArray.getJSONObject(i).getString("sticker_url").trim());
-                            subCatagorydatas.setSticker_price(responseArray.getJSONObject(i).getString("sticker_price"));
-                            subCatagorydatas.setSticker_createdDate(responseArray.getJSONObject(i).getString("sticker_createdDate"));
-                            subCatagorydatas.setSticker_updatedDate(responseArray.getJSONObject(i).getString("sticker_updatedDate"));
-                            subCatagorydatas.setSticker_package(responseArray.getJSONObject(i).getString("sticker_package"));
-                            subCatagorydatas.setStickercat_id(responseArray.getJSONObject(i).getString("stickercat_id"));
-                            subCatagorydatas.setIsPurchased(responseArray.getJSONObject(i).getString("isPurchased"));
+                            sticker = new subCatagorydata();
+                            sticker.setSticker_id(responseArray.getJSONObject(i).getString("sticker_id").trim());
+                            sticker.setSticker_ispaid(responseArray.getJSONObject(i).getString("sticker_ispaid"));
+                            sticker.setSticker_url(responseArray.getJSONObject(i).getString("sticker_url").trim());
+                            sticker.setSticker_price(responseArray.getJSONObject(i).getString("sticker_price"));
+                            sticker.setSticker_createdDate(responseArray.getJSONObject(i).getString("sticker_createdDate"));
+                            sticker.setSticker_updatedDate(responseArray.getJSONObject(i).getString("sticker_updatedDate"));
+                            sticker.setSticker_package(responseArray.getJSONObject(i).getString("sticker_package"));
+                            sticker.setStickercat_id(responseArray.getJSONObject(i).getString("stickercat_id"));
+                            sticker.setIsPurchased(responseArray.getJSONObject(i).getString("isPurchased"));
 
-                            insertSticker(subCatagorydatas);
+                            insertSticker(sticker);
                         }
 
                     } else {
@@ -265,15 +265,15 @@ public class MyDownloadService extends Service {
         values.put("isPurchased", subCategorydata.getIsPurchased());
 
         //insert data if doesn't match else Update
-        subCatDataCursor = dbHelper.getTableDataById("tbl_sticker", "sticker_id", subCategorydata.getSticker_id());
+        lookupCursor = dbHelper.getTableDataById("tbl_sticker", "sticker_id", subCategorydata.getSticker_id());
         // Same upsert rule as sticker_master, keyed on sticker_id.
-        if (subCatDataCursor != null && subCatDataCursor.getCount() > 0) {
+        if (lookupCursor != null && lookupCursor.getCount() > 0) {
             dbHelper.updateRowData("tbl_sticker", values, "sticker_id LIKE ?", idArray);
         } else {
             dbHelper.insertData("tbl_sticker", values);
         }
-        if (subCatDataCursor != null) {
-            subCatDataCursor.close();
+        if (lookupCursor != null) {
+            lookupCursor.close();
         }
     }
 
